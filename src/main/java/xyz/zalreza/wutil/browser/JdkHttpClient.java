@@ -53,17 +53,19 @@ public class JdkHttpClient {
 		}else {
 			bodyPublisher = BodyPublishers.ofString(body);
 		}
-		// A null method, or one not matched below, leaves the builder's default, which is GET.
+		// A null method is sent as GET.
 		if(null == method) {
 			builder.GET();
 		}else{
 			if(method.equals(HttpMethod.get)){
 				builder.GET();
 			}else if(method.equals(HttpMethod.post)){
-				// The body is sent only for POST and PUT; GET and DELETE drop it.
+				// The body is sent only for POST, PUT and PATCH; GET and DELETE drop it.
 				builder.POST(bodyPublisher);
 			}else if(method.equals(HttpMethod.put)){
 				builder.PUT(bodyPublisher);
+			}else if(method.equals(HttpMethod.patch)){
+				builder.method("PATCH", bodyPublisher);
 			}else if(method.equals(HttpMethod.delete)){
 				builder.DELETE();
 			}
