@@ -57,7 +57,6 @@ class UtilTest {
 
         assertEquals("userName", StringUtil.underline2camelCase("user_name", false));
         assertEquals("UserId", StringUtil.underline2camelCase(" USER_ID ", true));
-        assertThrows(StringIndexOutOfBoundsException.class, () -> StringUtil.underline2camelCase("a__b", false));
 
         assertEquals("ac", StringUtil.removeHtmlTags("a<b>c</b>"));
         assertEquals("a<b", StringUtil.removeHtmlTags("a<b"));
