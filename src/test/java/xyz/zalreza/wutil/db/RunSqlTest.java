@@ -76,8 +76,9 @@ class RunSqlTest {
 		assertFalse(bad.isResultable());
 		JdbcDataSource closed = new JdbcDataSource();
 		closed.setURL("jdbc:h2:mem:none;IFEXISTS=TRUE");
-		assertNull(new RunSql(closed).run("SELECT 1"));
-		assertNull(new RunSql(closed).queryList(User.class, "SELECT 1"));
+		RunSql unreachable = new RunSql(closed);
+		assertNull(unreachable.run("SELECT 1"));
+		assertNull(unreachable.queryList(User.class, "SELECT 1"));
 	}
 
 	@Test
