@@ -66,8 +66,7 @@ public class RwProperty {
             dbPropFile = "/" + filename;
         }
         Properties properties = new Properties();
-        try {
-            InputStream inputStream = RwProperty.class.getResourceAsStream(dbPropFile);
+        try (InputStream inputStream = RwProperty.class.getResourceAsStream(dbPropFile)) {
             // A missing resource gives a null stream, which makes load throw, so a missing file
             // also returns null.
             properties.load(inputStream);

@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import jakarta.servlet.ServletInputStream;
 import jakarta.servlet.http.HttpServletRequest;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /**
@@ -111,21 +112,20 @@ public class StringUtil {
      * @return body of request
      */
     public static String readRequestBody(HttpServletRequest request) {
-        // Reads in 2048-byte chunks until read returns -1; each chunk is decoded with the platform
-        // default charset.
+        // Reads in 2048-byte chunks until read returns -1; the whole body is decoded once with the
+        // platform default charset, so no character is split between chunks.
         byte[] cache = new byte[2048];
         ServletInputStream inputStream;
         try {
             inputStream = request.getInputStream();
             int cnt;
             cnt = inputStream.read(cache);
-            StringBuilder stringBuilder = new StringBuilder();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while (cnt > 0) {
-                String line = new String(cache, 0, cnt);
-                stringBuilder.append(line);
+                bytes.write(cache, 0, cnt);
                 cnt = inputStream.read(cache);
             }
-            return stringBuilder.toString();
+            return bytes.toString();
         } catch (IOException e) {
             // A read failure gives null, while an empty body gives an empty string.
             return null;

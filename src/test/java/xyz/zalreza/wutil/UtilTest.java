@@ -66,6 +66,8 @@ class UtilTest {
     void requestBodyIsReadPastOneChunk() {
         String body = "x".repeat(5000) + "end";
         assertEquals(body, StringUtil.readRequestBody(request(new ByteArrayInputStream(body.getBytes()))));
+        String split = "x".repeat(2047) + "\u00e9end";
+        assertEquals(split, StringUtil.readRequestBody(request(new ByteArrayInputStream(split.getBytes()))));
         assertEquals("", StringUtil.readRequestBody(request(new ByteArrayInputStream(new byte[0]))));
         assertNull(StringUtil.readRequestBody(request(null)));
     }

@@ -91,16 +91,16 @@ public class JsonBean {
                 if (keys[i] instanceof String) {
                     // A String key on an array has the form "name=value"; a key without '=' throws
                     // ArrayIndexOutOfBoundsException.
-                    String[] where = keys[i].toString().split("=");
+                    String[] where = keys[i].toString().split("=", 2);
                     String conditionkey = where[0];
                     String conditionvalue = where[1];
                     JsonArray array = value.getAsJsonArray();
                     JsonElement nextEle = null;
                     for (int j = 0; j < array.size(); j++) {
                         JsonElement tempele = array.get(j);
-                        // The first matching object wins; an object without the member makes
-                        // getAsString throw NullPointerException.
-                        if (tempele.isJsonObject() && tempele.getAsJsonObject().get(conditionkey).getAsString()
+                        // The first matching object wins; an object without the member is skipped.
+                        if (tempele.isJsonObject() && tempele.getAsJsonObject().has(conditionkey)
+                                && tempele.getAsJsonObject().get(conditionkey).getAsString()
                                 .equals(conditionvalue)) {
                             nextEle = tempele;
                             break;

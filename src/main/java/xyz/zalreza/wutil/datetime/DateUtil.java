@@ -20,10 +20,11 @@ public class DateUtil {
 	 * hh is the 12-hour clock with aa as the AM/PM marker; MMM month names follow the default
 	 * locale.
 	 */
-	private static final SimpleDateFormat defaultDateTime = new SimpleDateFormat("hh:mm:ss aa,dd-MMM-yyyy");
+	private static final String defaultDateTime = "hh:mm:ss aa,dd-MMM-yyyy";
 
 	public static String getCurrentTime(){
-		return defaultDateTime.format(new Date());
+		// A new formatter per call, since SimpleDateFormat is not safe to share between threads.
+		return new SimpleDateFormat(defaultDateTime).format(new Date());
 	}
 
 	/**

@@ -58,8 +58,7 @@ public class RunSql {
 	 */
 	private DBResult run(Connection connection, String sql, Object... objs){
 		DBResult result = new DBResult();
-		try{
-			PreparedStatement preparedStatement = connection.prepareStatement(sql);
+		try(PreparedStatement preparedStatement = connection.prepareStatement(sql)){
 			for(int i=0; i<objs.length; i++){
 				preparedStatement.setObject(i+1, objs[i]);
 			}
@@ -112,9 +111,7 @@ public class RunSql {
 	public List<Map<String, Object>> queryMapFieldList(String sql, String showFields, Object... objs){
 		Connection connection = null;
 		List<Map<String, Object>> listResult = null;
-		try {
-			connection = this.dataSource.getConnection();
-			PreparedStatement preparedStatement = connection.prepareStatement(sql);
+		try (PreparedStatement preparedStatement = (connection = this.dataSource.getConnection()).prepareStatement(sql)) {
 			for(int i=0; i<objs.length; i++){
 				preparedStatement.setObject(i+1, objs[i]);
 				logger.info("parameter "+(i+1)+":"+objs[i]);
@@ -190,9 +187,8 @@ public class RunSql {
 	// use camelCase to construct object, ex, setMyField for columnField: my_field
 	private <T> List<T> queryList(Class<T> clz, Connection connection, String sql, Object... objs){
 		List<T> list = new ArrayList<>();
-		try{
+		try(PreparedStatement preparedStatement = connection.prepareStatement(sql)){
 			logger.info("query list sql, "+sql);
-			PreparedStatement preparedStatement = connection.prepareStatement(sql);
 			for(int i=0; i<objs.length; i++){
 				preparedStatement.setObject(i+1, objs[i]);
 				logger.info("parameter "+(i+1)+":"+objs[i]);

@@ -24,6 +24,7 @@ class JsonTest {
         assertTrue(bean.getBoolean("user", "vip"));
         assertEquals(2, bean.getInt("items", 1, "qty"));
         assertEquals(2, bean.getInt("items", "sku=b", "qty"));
+        assertEquals(2, new JsonBean("[{\"qty\":1},{\"sku\":\"b\",\"qty\":2}]").getInt("sku=b", "qty"));
         assertEquals(8, bean.getInt("inner", "deep", 1));
         assertEquals(2, bean.getSizeIfArray("items"));
         assertEquals("ann", bean.getAsJsonObject("user").get("name").getAsString());
