@@ -25,12 +25,12 @@ public class MemoryMonitor {
     private static String easyRead(long size) {
         // Integer division truncates, so 1536 bytes shows as "1KB" and anything under 1024 bytes
         // shows as "0KB".
-        long kb = size / 1024;
-        if (kb < 1024) {
+        long kb = size / div;
+        if (kb < div) {
             return kb + "KB";
         }
         // Values of 1024 KB or more are shown in whole MB, so 1536 KB prints as "1MB".
-        long mb = kb / 1024;
+        long mb = kb / div;
         return mb + "MB";
     }
 
