@@ -69,7 +69,7 @@ public class DateUtil {
 		return null;
 	}
 	
-	private static final TimeZone shanghaiTimeZone = TimeZone.getTimeZone("Asia/Shanghai");
+	private static final TimeZone shanghaiTimeZone = TimeZone.getTimeZone(TimeZoneName.SHANGHAI);
 	/**
 	 * VV prints the zone ID, for example "2021-05-04,10:30:00,Asia/Shanghai".
 	 */
@@ -119,14 +119,12 @@ public class DateUtil {
 	public static String datetimeInZone(String timeZoneName, String formatString){
 		// ZoneId.of throws for an unknown ID, unlike getIntTime(String).
 		ZonedDateTime zonedDateTime = ZonedDateTime.now(ZoneId.of(timeZoneName));
-		String str = zonedDateTime.format(DateTimeFormatter.ofPattern(formatString));
-		return str;
+		return zonedDateTime.format(DateTimeFormatter.ofPattern(formatString));
 	}
 	
 	public static String shanghaiTime(){
-		ZonedDateTime zonedDateTime = ZonedDateTime.now(ZoneId.of("Asia/Shanghai"));
-		String str = zonedDateTime.format(dateTimeFormatter);
-		return str;
+		ZonedDateTime zonedDateTime = ZonedDateTime.now(ZoneId.of(TimeZoneName.SHANGHAI));
+		return zonedDateTime.format(dateTimeFormatter);
 	}
 	/**
 	 * format an epoch time in the Shanghai time zone
@@ -135,16 +133,14 @@ public class DateUtil {
 	 */
 	public static String shanghaiTime(long epochMillisecond){
 		Instant instant = Instant.ofEpochMilli(epochMillisecond);
-		ZonedDateTime zonedDateTime = instant.atZone(ZoneId.of("Asia/Shanghai"));
-		String str = zonedDateTime.format(dateTimeFormatter);
-		return str;
+		ZonedDateTime zonedDateTime = instant.atZone(ZoneId.of(TimeZoneName.SHANGHAI));
+		return zonedDateTime.format(dateTimeFormatter);
 	}
 	
 	public static String epochInTimezone(long epochMillisecond, String timezone){
 		Instant instant = Instant.ofEpochMilli(epochMillisecond);
 		ZonedDateTime zonedDateTime = instant.atZone(ZoneId.of(timezone));
-		String str = zonedDateTime.format(dateTimeFormatter);
-		return str;
+		return zonedDateTime.format(dateTimeFormatter);
 	}
 	
 	/**
