@@ -156,7 +156,7 @@ public class JsonBuilder {
                 }
                 temp = temp.getAsJsonObject().get(key);
             } else if (objs[i] instanceof Integer) {
-                int ind = Integer.valueOf(String.valueOf(objs[i]));
+                int ind = (Integer) objs[i];
                 // Missing slots are filled with empty objects, so index 2 on an empty array adds
                 // three objects.
                 while (ind >= temp.getAsJsonArray().size()) {
