@@ -200,7 +200,7 @@ public class RunSql {
 				int colCount = metaData.getColumnCount();
 				String[] columnNames = new String[colCount];
 				Method[] setterMethod = new Method[colCount];
-				String[] setterMethodParamterType = new String[colCount];
+				String[] setterMethodParameterType = new String[colCount];
 				int[] columnType = new int[colCount];
 				for(int i=0; i<colCount; i++){
 					// Uses the column name rather than the label, so SQL aliases may not pick the
@@ -208,7 +208,6 @@ public class RunSql {
 					columnNames[i] = metaData.getColumnName(i+1);//metaData index starts from 1
 					columnType[i] = metaData.getColumnType(i+1);
 				}
-				int cnt = 0;
 				// methods mapping
 				Method[] allMethods = clz.getMethods();
 				Map<String, Method> methodMap = new HashMap<>();
@@ -223,7 +222,7 @@ public class RunSql {
 						method = methodMap.get(setter);
 						// A missing setter leaves method null; the resulting exception is
 						// swallowed and the column is skipped.
-						setterMethodParamterType[i] = method.getParameters()[0].getParameterizedType().getTypeName();
+						setterMethodParameterType[i] = method.getParameters()[0].getParameterizedType().getTypeName();
 					} catch (Exception e) {}
 					if(null != method){
 						setterMethod[i] = method;
@@ -235,19 +234,18 @@ public class RunSql {
 					for(int i=0; i<colCount; i++){
 						Method setter = setterMethod[i];
 						// columns without a matching setter are skipped
-						if(null == setter || null == setterMethodParamterType[i]) {
+						if(null == setter || null == setterMethodParameterType[i]) {
 							continue;
 						}
 						// A primitive long parameter uses getLong, which gives 0 for SQL NULL
 						// instead of a null that invoke cannot unbox. Other setters get the
 						// driver's object as is, so its type must fit the parameter.
-						if(setterMethodParamterType[i].equals("long")) {
+						if(setterMethodParameterType[i].equals("long")) {
 							setter.invoke(row, resultSet.getLong(i+1));
 						}else {
 							setter.invoke(row, resultSet.getObject(i+1));
 						}
 					}
-					cnt++;
 					list.add(row);
 				}
 			}
