@@ -57,16 +57,16 @@ public class RwProperty {
      * @return properties, if failed, than return null
      */
     public static Properties getPropertiesFromClasspath(String filename) {
-        String dbPropFile = null;
+        String resourcePath = null;
         // A leading slash makes getResourceAsStream resolve from the classpath root instead of
         // from this class's package.
         if (filename.startsWith("/")) {
-            dbPropFile = filename;
+            resourcePath = filename;
         } else {
-            dbPropFile = "/" + filename;
+            resourcePath = "/" + filename;
         }
         Properties properties = new Properties();
-        try (InputStream inputStream = RwProperty.class.getResourceAsStream(dbPropFile)) {
+        try (InputStream inputStream = RwProperty.class.getResourceAsStream(resourcePath)) {
             // A missing resource gives a null stream, which makes load throw, so a missing file
             // also returns null.
             properties.load(inputStream);
